@@ -1,0 +1,5 @@
+package com.zalsabex.squareplus;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.zalsabex.squareplus;
+
+/**
+ * Plain holder of three public ints; all start at zero and nothing checks their range.
+ */
+public class positionSquare {
+	public int x, y, renk;
+}
