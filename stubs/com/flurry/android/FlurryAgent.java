@@ -1,0 +1,17 @@
+// Stand-in for the Flurry analytics SDK, which can't be had here: it logs each session's start
+// and end under the tag "FlurryAgent" instead of reporting them.
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class FlurryAgent {
+
+	public static void onStartSession(Context context, String apiKey) {
+		Log.i("FlurryAgent", "session started: " + context.getClass().getSimpleName());
+	}
+
+	public static void onEndSession(Context context) {
+		Log.i("FlurryAgent", "session ended: " + context.getClass().getSimpleName());
+	}
+}
