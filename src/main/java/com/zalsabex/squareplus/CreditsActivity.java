@@ -84,8 +84,8 @@ public class CreditsActivity extends Activity{
 		
 		typeFace = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		
-		// Every text view shares this one params object, so each is centred horizontally from the
-		// top and setY moves it down. Changing a rule here moves every line.
+		// Every text view gets its own copy of this params object, so each is centred horizontally
+		// from the top and setY moves it down. Changing a rule here moves every line.
 		paraAll.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		paraAll.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
@@ -94,7 +94,7 @@ public class CreditsActivity extends Activity{
 		// first to read as a shadow.
 		director2 = new TextView(this);
 		director2.setText("Director : Alex MORGAN");
-		director2.setLayoutParams(paraAll);
+		director2.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		director2.setY(ratio*2 + logoHeight + ratio/5);
 		// Size is in raw pixels, half a row height: 66 px in the example.
 		director2.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
@@ -104,7 +104,7 @@ public class CreditsActivity extends Activity{
 		
 		director = new TextView(this);
 		director.setText("Director : Alex MORGAN");
-		director.setLayoutParams(paraAll);
+		director.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		director.setY(ratio*2 + logoHeight);
 		director.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		director.setTextColor(Color.rgb(58, 163, 182));
@@ -113,7 +113,7 @@ public class CreditsActivity extends Activity{
 		
 		developer2 = new TextView(this);
 		developer2.setText("Developer : Sam TAYLOR");
-		developer2.setLayoutParams(paraAll);
+		developer2.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		// Row n sits at ratio*(n+1) + logoHeight + (n-1)*sizetext, so rows step by ratio +
 		// sizetext. The last row starts at 320 + 263 + 1064 = 1647 in the example.
 		developer2.setY(ratio*3 + logoHeight + sizetext + ratio/5);
@@ -124,7 +124,7 @@ public class CreditsActivity extends Activity{
 		
 		developer = new TextView(this);
 		developer.setText("Developer : Sam TAYLOR");
-		developer.setLayoutParams(paraAll);
+		developer.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		developer.setY(ratio*3 +logoHeight + sizetext);
 		developer.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		developer.setTextColor(Color.rgb(232, 77, 96));
@@ -133,7 +133,7 @@ public class CreditsActivity extends Activity{
 		
 		graphics2 = new TextView(this);
 		graphics2.setText("Graphics : Chris JORDAN");
-		graphics2.setLayoutParams(paraAll);
+		graphics2.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		graphics2.setY(ratio*4 + logoHeight + 2*sizetext + ratio/5);
 		graphics2.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		graphics2.setTextColor(Color.BLACK);
@@ -142,7 +142,7 @@ public class CreditsActivity extends Activity{
 		
 		graphics = new TextView(this);
 		graphics.setText("Graphics : Chris JORDAN");
-		graphics.setLayoutParams(paraAll);
+		graphics.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		graphics.setY(ratio*4 + logoHeight + 2*sizetext);
 		graphics.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		graphics.setTextColor(Color.rgb(119, 187, 107));
@@ -151,7 +151,7 @@ public class CreditsActivity extends Activity{
 		
 		special = new TextView(this);
 		special.setText("Special Thanks To :");
-		special.setLayoutParams(paraAll);
+		special.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		special.setY(ratio*5 + logoHeight + 3*sizetext);
 		special.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		special.setTextColor(Color.rgb(254,205,108));
@@ -160,7 +160,7 @@ public class CreditsActivity extends Activity{
 		
 		special = new TextView(this);
 		special.setText("Special Thanks To :");
-		special.setLayoutParams(paraAll);
+		special.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		special.setY(ratio*5 + logoHeight + 3*sizetext);
 		special.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		special.setTextColor(Color.rgb(254,205,108));
@@ -169,7 +169,7 @@ public class CreditsActivity extends Activity{
 		
 		name1 = new TextView(this);
 		name1.setText("Robin LANE");
-		name1.setLayoutParams(paraAll);
+		name1.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		name1.setY(ratio*6 + logoHeight + 4*sizetext);
 		name1.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		name1.setTextColor(Color.rgb(119, 100, 154));
@@ -178,7 +178,7 @@ public class CreditsActivity extends Activity{
 		
 		name2 = new TextView(this);
 		name2.setText("Jamie FROST");
-		name2.setLayoutParams(paraAll);
+		name2.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		name2.setY(ratio*7 + logoHeight + 5*sizetext);
 		name2.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		name2.setTextColor(Color.rgb(119, 100, 154));
@@ -187,7 +187,7 @@ public class CreditsActivity extends Activity{
 		
 		name3 = new TextView(this);
 		name3.setText("Casey REED");
-		name3.setLayoutParams(paraAll);
+		name3.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		name3.setY(ratio*8 + logoHeight + 6*sizetext);
 		name3.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		name3.setTextColor(Color.rgb(119, 100, 154));
@@ -196,7 +196,7 @@ public class CreditsActivity extends Activity{
 		
 		name4 = new TextView(this);
 		name4.setText("Dana HALE");
-		name4.setLayoutParams(paraAll);
+		name4.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		name4.setY(ratio*9 + logoHeight + 7*sizetext);
 		name4.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		name4.setTextColor(Color.rgb(119, 100, 154));
@@ -205,7 +205,7 @@ public class CreditsActivity extends Activity{
 		
 		name5 = new TextView(this);
 		name5.setText("Drew PIKE");
-		name5.setLayoutParams(paraAll);
+		name5.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
 		name5.setY(ratio*10 + logoHeight + 8*sizetext);
 		name5.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
 		name5.setTextColor(Color.rgb(119, 100, 154));

@@ -110,6 +110,8 @@ public class MenuTest {
 			assertTrue(line.getParent() == credits.creditsLayout);
 			assertFalse(line.getText().toString().isEmpty());
 			assertEquals(font, line.getTypeface());
+			assertTrue(line.getPaint().measureText(line.getText().toString()) <= line.getWidth());
+			assertEquals(credits.creditsLayout.getWidth() / 2, (line.getLeft() + line.getRight()) / 2, 1);
 		}
 		credits.onBackPressed();
 		assertTrue(credits.isFinishing());
@@ -154,6 +156,7 @@ public class MenuTest {
 
 	@Test
 	public void soundButtonFlipsIconStoresInverseFlagAndNextScreensFollow() {
+		Play.players();
 		MainActivity menu = menu();
 		assertEquals(R.drawable.bttnsoundon, icon(menu.soundBox));
 		menu.soundBox.performClick();
@@ -167,12 +170,16 @@ public class MenuTest {
 		game.soundBox.performClick();
 		assertEquals(R.drawable.bttnsoundon, icon(game.soundBox));
 		assertEquals(0, preferences.getInt("isOff", -1));
+		Play.trace(game.imageArray, game.matrixArea, game.virtualMatrixSize / game.gridSize, Play.cells(game.patterns)[0]);
+		assertTrue(game.sound1.isPlaying());
 
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
 		assertEquals(R.drawable.bttnsoundon, icon(tutorial.soundBox));
 		tutorial.soundBox.performClick();
 		assertEquals(R.drawable.bttnsoundoff, icon(tutorial.soundBox));
 		assertEquals(1, preferences.getInt("isOff", -1));
+		Play.trace(tutorial.imageArray, tutorial.matrixArea, tutorial.virtualMatrixSize / tutorial.gridSize, Play.cells(tutorial.patterns)[0]);
+		assertFalse(tutorial.sound1.isPlaying());
 		assertEquals(R.drawable.bttnsoundoff, icon(menu().soundBox));
 	}
 
