@@ -149,14 +149,14 @@ public class CreditsActivity extends Activity{
 		graphics.setTypeface(typeFace);
 		creditsLayout.addView(graphics);
 		
-		special = new TextView(this);
-		special.setText("Special Thanks To :");
-		special.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
-		special.setY(ratio*5 + logoHeight + 3*sizetext);
-		special.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
-		special.setTextColor(Color.rgb(254,205,108));
-		special.setTypeface(typeFace);
-		creditsLayout.addView(special);
+		special2 = new TextView(this);
+		special2.setText("Special Thanks To :");
+		special2.setLayoutParams(new RelativeLayout.LayoutParams(paraAll));
+		special2.setY(ratio*5 + logoHeight + 3*sizetext + ratio/5);
+		special2.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizetext/2);
+		special2.setTextColor(Color.BLACK);
+		special2.setTypeface(typeFace);
+		creditsLayout.addView(special2);
 		
 		special = new TextView(this);
 		special.setText("Special Thanks To :");

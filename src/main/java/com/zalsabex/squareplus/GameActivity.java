@@ -77,6 +77,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 
 	Timer timer,rotateTimer;
 	MediaPlayer sound1;
+	BroadcastReceiver mReceiver;
 	
 	TextView pauseGame, pauseGame2, gameOver, gameOver2, bestScores2, bonus;
 	
@@ -454,7 +455,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 		    @Override
 		    public void onReceive(Context context, Intent intent) {
 		        // Turning the screen off during play pauses the game so the clock does not keep
@@ -705,6 +706,9 @@ public boolean onTouch(View v, MotionEvent event) {
 			moving = false;
 			isTouch = false;
 		
+		break;
+	case MotionEvent.ACTION_CANCEL:
+		clearTrace();
 		break;
 		
 	case MotionEvent.ACTION_MOVE:
@@ -1194,6 +1198,7 @@ void finishDisplay(){
 }
 public void finishGame(){
 	stopUpdateTimer();
+	clearTrace();
 	row = 0;
 	while(row<gridSize){
 		column = 0;
@@ -1236,6 +1241,7 @@ public void finishScreen(){
 // tracing until resumeGame restores them.
 public void pauseGame(){
 	stopUpdateTimer();
+	clearTrace();
 	row = 0;
 	while(row<gridSize){
 		column = 0;
@@ -1514,8 +1520,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(finish == 1){
 
     	}
+    	return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
 }
 
 public boolean isOnline() {
@@ -1541,6 +1548,18 @@ public void onAnimationEnd(Animation arg0) {
 	mainLayout.removeView(bonus);
 	
 }
+// Ends a stroke without judging it: a cancelled gesture, or one cut off when the listeners are
+// removed, gets no ACTION_UP, so its shading would stay and isTouch would block the buttons.
+public void clearTrace(){
+	for(i=0;i<vec.size();i++)
+		shadowArray[vec.get(i).x][vec.get(i).y].setVisibility(View.INVISIBLE);
+	for(i=0;i<m;i++)
+		patternShadowArray[i].setVisibility(View.INVISIBLE);
+	m=0;
+	vec.clear();
+	moving = false;
+	isTouch = false;
+}
 @Override
 protected void onStart() {
 	super.onStart();
@@ -1550,5 +1569,11 @@ protected void onStart() {
 protected void onStop() {
 	super.onStop();
 	FlurryAgent.onEndSession(this);
+}
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	unregisterReceiver(mReceiver);
+	sound1.release();
 }
 }

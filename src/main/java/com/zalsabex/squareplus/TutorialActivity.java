@@ -30,7 +30,7 @@ import java.util.Vector;
  * finish screen.
  */
 @SuppressLint({ "NewApi", "ClickableViewAccessibility" })
-public class TutorialActivity extends Activity implements View.OnTouchListener {
+public class TutorialActivity extends Activity implements View.OnTouchListener, MediaPlayer.OnCompletionListener {
 	int[] boostSound = { R.raw.success1, R.raw.success1, R.raw.success1, R.raw.success1, R.raw.success2 };
 	int wrongSound = R.raw.wrong;
 
@@ -595,6 +595,9 @@ public class TutorialActivity extends Activity implements View.OnTouchListener {
 			moving = false;
 			isTouch = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			clearTrace();
+			break;
 		}
 		// Consuming ACTION_DOWN is what keeps the later MOVE and UP events coming to this
 		// listener.
@@ -878,6 +881,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener {
 	// Detaching the listeners while paused keeps onTouch from calling finishScreen, which would
 	// add mainMenuBox and replayBox a second time.
 	public void pauseGame() {
+		clearTrace();
 		for (row = 0; row < gridSize; row++) {
 			for (column = 0; column < gridSize; column++) {
 				imageArray[row][column].setOnTouchListener(null);
@@ -1063,10 +1067,33 @@ public class TutorialActivity extends Activity implements View.OnTouchListener {
 
 	}
 
-	// soundIndex indexes boostSound, where 1 plays success1. A new player is created on each call.
+	// soundIndex indexes boostSound, where 1 plays success1. A new player is created on each call
+	// and released in onCompletion.
 	public void sound(int soundIndex) {
 		MediaPlayer sound = MediaPlayer.create(TutorialActivity.this, boostSound[soundIndex]);
 		sound.start();
+		sound.setOnCompletionListener(this);
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		mp.release();
+	}
+
+	// Ends a stroke without judging it: a cancelled gesture, or one cut off when pauseGame removes
+	// the listeners, gets no ACTION_UP, so its shading would stay and isTouch would block the
+	// buttons.
+	public void clearTrace() {
+		for (rowIndex = 0; rowIndex < vec.size(); rowIndex++) {
+			shadowArray[vec.get(rowIndex).x][vec.get(rowIndex).y].setVisibility(View.INVISIBLE);
+		}
+		for (rowIndex = 0; rowIndex < shadowCount; rowIndex++) {
+			patternShadowArray[rowIndex].setVisibility(View.INVISIBLE);
+		}
+		shadowCount = 0;
+		vec.clear();
+		moving = false;
+		isTouch = false;
 	}
 
 	@Override
@@ -1115,5 +1142,11 @@ public class TutorialActivity extends Activity implements View.OnTouchListener {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sound1.release();
 	}
 }

@@ -267,6 +267,8 @@ public class GameTest {
 		assertPaused(game);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertResumed(game);
+		assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(0, game.isPaused);
 
 		controller.userLeaving();
 		assertPaused(game);
