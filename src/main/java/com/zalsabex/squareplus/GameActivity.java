@@ -946,7 +946,7 @@ public void randomMatrix(){ //Generate Random Matrix
 	while(row<gridSize){
 		column=0;
 		while(column<gridSize){
-			imageArray[row][column].setOnTouchListener((android.view.View.OnTouchListener) this);
+			imageArray[row][column].setOnTouchListener(this);
 			column++;
 		}
 		row++;
@@ -1190,7 +1190,7 @@ void finishDisplay(){
 	while(row<gridSize){
 		column = 0;
 		while(column<gridSize){
-			imageArray[row][column].setOnTouchListener((android.view.View.OnTouchListener) null);
+			imageArray[row][column].setOnTouchListener(null);
 			column++;
 		}
 		row++;
@@ -1203,7 +1203,7 @@ public void finishGame(){
 	while(row<gridSize){
 		column = 0;
 		while(column<gridSize){
-			imageArray[row][column].setOnTouchListener((android.view.View.OnTouchListener) null);
+			imageArray[row][column].setOnTouchListener(null);
 			column++;
 		}
 		row++;
@@ -1246,7 +1246,7 @@ public void pauseGame(){
 	while(row<gridSize){
 		column = 0;
 		while(column<gridSize){
-			imageArray[row][column].setOnTouchListener((android.view.View.OnTouchListener) null);
+			imageArray[row][column].setOnTouchListener(null);
 			column++;
 		}
 		row++;
@@ -1286,7 +1286,7 @@ public void resumeGame(){
 	while(row<gridSize){
 		column = 0;
 		while(column<gridSize){
-			imageArray[row][column].setOnTouchListener((android.view.View.OnTouchListener) this);
+			imageArray[row][column].setOnTouchListener(this);
 			column++;
 		}
 		row++;

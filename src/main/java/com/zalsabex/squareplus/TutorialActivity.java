@@ -169,10 +169,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 		Point sizeP = new Point();
 
 		display.getSize(sizeP);
-		int width = sizeP.x;
-		int height = sizeP.y;
-		screenWidth = width;
-		screenHeight = height;
+		screenWidth = sizeP.x;
+		screenHeight = sizeP.y;
 		pausedScreen = screenWidth / 3;
 		// For 1080 x 1920: ratio 36, virtualMatrixSize 1008, virtualPatternSizeX 828, topMatrix
 		// 560, and topPattern 280 raised to 350.
