@@ -592,7 +592,7 @@ public boolean onTouch(View v, MotionEvent event) {
 	    				// From the sixth on, each answer scores five times as much, and every
 	    				// fifth of these adds time: +2 at the 5th, +3 at the 10th, +4 at the 15th,
 	    				// then +5 at the 20th, 25th and so on.
-	    				if(boost>5){
+	    				if(boost>boostSize){
 	    					bonusTime++;
 	    					if(bonusTime == 5){
 	    						bonus.setText("+2\"");
@@ -662,7 +662,7 @@ public boolean onTouch(View v, MotionEvent event) {
 					patternArray.clear();
 					// Pattern length is capped at patternSize (6), the number of pattern slots and
 					// shadow views.
-					if(patternNumber>6)
+					if(patternNumber>patternSize)
 						patternNumber = patternSize;
 					while(patternNumber != patterns.size()){
 					if(num1>0){
@@ -958,14 +958,14 @@ public void randomMatrix(){ //Generate Random Matrix
 }
 
 // Builds a pattern as a random walk of orthogonal steps over the grid that never revisits a
-// square. The bounds 0 and 3 and the %4 assume gridSize is 4.
+// square. The bounds 0 and 3 assume gridSize is 4.
 public void randomPatternGenerator(int patternNum) {
 	int rows, columns,watchDog = 0,counterNum =1;
 	//Creating first square of the pattern
 	Random patternGenerator = new Random();
 	positionSquare temp1 = new positionSquare();
-	rows = patternGenerator.nextInt(100000)%4;
-	columns = patternGenerator.nextInt(100000)%4;
+	rows = patternGenerator.nextInt(100000)%gridSize;
+	columns = patternGenerator.nextInt(100000)%gridSize;
 	temp1.renk = matrixArea[rows][columns].renk;
 	temp1.x = rows;
 	temp1.y = columns;
@@ -1082,10 +1082,10 @@ public void randomPatternGenerator(int patternNum) {
 			// At 720 px width, virtualPatternSizeX = 720 - 7*24 = 552. Slots are 92 × 46 px and
 			// slot m starts at 24 + 116*m, so slot 5 ends at 696, leaving a 24 px margin on each
 			// side.
-			temp.getLayoutParams().width = (virtualPatternSizeX/6);
-			temp.getLayoutParams().height = (virtualPatternSizeX/12);
+			temp.getLayoutParams().width = (virtualPatternSizeX/patternSize);
+			temp.getLayoutParams().height = (virtualPatternSizeX/(patternSize*2));
 			mainLayout.addView(temp, para4);
-			temp.setX(ratio + (virtualPatternSizeX/6 + ratio) * m);
+			temp.setX(ratio + (virtualPatternSizeX/patternSize + ratio) * m);
 			temp.setY(topPattern + patternHeightRatio);
 			patternArray.add(temp);
 	}
@@ -1094,14 +1094,14 @@ public void randomPatternGenerator(int patternNum) {
 }
 
 public void showShadow(){
-	for(k=0;k<6;k++){
+	for(k=0;k<patternSize;k++){
 		patternShadowArray[k] = new ImageView(this);
 		patternShadowArray[k].setImageResource(patternShadowImage);
 		patternShadowArray[k].setLayoutParams(para4);
-		patternShadowArray[k].getLayoutParams().width = (virtualPatternSizeX/6);
-		patternShadowArray[k].getLayoutParams().height = (virtualPatternSizeX/12);
+		patternShadowArray[k].getLayoutParams().width = (virtualPatternSizeX/patternSize);
+		patternShadowArray[k].getLayoutParams().height = (virtualPatternSizeX/(patternSize*2));
 		mainLayout.addView(patternShadowArray[k], para4);
-		patternShadowArray[k].setX(ratio + (virtualPatternSizeX/6 + ratio) * k);
+		patternShadowArray[k].setX(ratio + (virtualPatternSizeX/patternSize + ratio) * k);
 		patternShadowArray[k].setY(topPattern + patternHeightRatio);
 		patternShadowArray[k].setVisibility(View.INVISIBLE);
 	}

@@ -118,9 +118,9 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	ImageView[][] imageArray = new ImageView[gridSize][gridSize];
 	ImageView[][] shadowArray = new ImageView[gridSize][gridSize];
 	ImageView[][] shadowArray2 = new ImageView[gridSize][gridSize];
-	ImageView[] patternShadowArray = new ImageView[6];
+	ImageView[] patternShadowArray = new ImageView[patternSize];
 	matrixAreas[][] matrixArea = new matrixAreas[gridSize][gridSize];
-	matrixAreas[] pattern = new matrixAreas[6];
+	matrixAreas[] pattern = new matrixAreas[patternSize];
 	Vector<matrixAreas> randomColors = new Vector<matrixAreas>();
 	Vector<positionSquare> vec = new Vector<positionSquare>();
 	Vector<positionSquare> patterns = new Vector<positionSquare>();
@@ -556,8 +556,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 					patterns.clear();
 					patternArray.clear();
 					// Caps the pattern at the six slots of patternShadowArray.
-					if (patternNumber > 6) {
-						patternNumber = 6;
+					if (patternNumber > patternSize) {
+						patternNumber = patternSize;
 					}
 					while (!(patternNumber == patterns.size())) {
 						if (num1 > 0) {
@@ -697,14 +697,14 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	// Appends a random walk of patternNum distinct, adjacent squares to patterns. It starts
 	// anywhere and steps only up, right or down. On success it lays out one tile per square in the
 	// strip; either way the grid is then dimmed except for the pattern's squares. The literal 3
-	// and % 4 assume gridSize 4.
+	// assumes gridSize 4.
 	public void randomPatternGenerator(int patternNum) {
 		int counterNum = 1;
 		int watchDog = 0;
 		Random patternGenerator = new Random();
 		positionSquare added = new positionSquare();
-		int rows = patternGenerator.nextInt(100000) % 4;
-		int columns = patternGenerator.nextInt(100000) % 4;
+		int rows = patternGenerator.nextInt(100000) % gridSize;
+		int columns = patternGenerator.nextInt(100000) % gridSize;
 
 		// positionSquare.x holds the row and .y the column. This is the reverse of matrixAreas,
 		// whose x and y are screen pixels.
@@ -809,12 +809,12 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				}
 
 				temp.setLayoutParams(para4);
-				temp.getLayoutParams().width = virtualPatternSizeX / (ratio2 - 2);
-				temp.getLayoutParams().height = virtualPatternSizeX / (ratio2 * 2 - 4);
+				temp.getLayoutParams().width = virtualPatternSizeX / patternSize;
+				temp.getLayoutParams().height = virtualPatternSizeX / (patternSize * 2);
 				mainLayout.addView(temp, para4);
 				// With a 1080 width, tiles are 138 wide with gaps of 36. Slot 5 starts at 906 and
 				// ends at 1044, the same right edge as the grid.
-				temp.setX(ratio + (virtualPatternSizeX / (ratio2 - 2) + ratio) * patternIndex);
+				temp.setX(ratio + (virtualPatternSizeX / patternSize + ratio) * patternIndex);
 				temp.setY(topPattern + patternHeightRatio);
 				patternArray.add(temp);
 
@@ -839,14 +839,14 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	// Makes one shadow per pattern slot, sized and placed exactly over the slot tiles, hidden
 	// until the path matches that slot.
 	public void showShadow() {
-		for (index = 0; index < (ratio2 - 2); index++) {
+		for (index = 0; index < patternSize; index++) {
 			patternShadowArray[index] = new ImageView(TutorialActivity.this);
 			patternShadowArray[index].setImageResource(patternShadowImage);
 			patternShadowArray[index].setLayoutParams(para4);
-			patternShadowArray[index].getLayoutParams().width = virtualPatternSizeX / (ratio2 - 2);
-			patternShadowArray[index].getLayoutParams().height = virtualPatternSizeX / (ratio2 * 2 - 4);
+			patternShadowArray[index].getLayoutParams().width = virtualPatternSizeX / patternSize;
+			patternShadowArray[index].getLayoutParams().height = virtualPatternSizeX / (patternSize * 2);
 			mainLayout.addView(patternShadowArray[index], para4);
-			patternShadowArray[index].setX(ratio + (virtualPatternSizeX / (ratio2 - 2) + ratio) * index);
+			patternShadowArray[index].setX(ratio + (virtualPatternSizeX / patternSize + ratio) * index);
 			patternShadowArray[index].setY(topPattern + patternHeightRatio);
 			patternShadowArray[index].setVisibility(View.INVISIBLE);
 		}
@@ -1055,7 +1055,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 		for (int row = 0; row < 28; row++) {
 			timeArray[row].setImageResource(0);
 		}
-		for (int row = 0; row < 6; row++) {
+		for (int row = 0; row < patternSize; row++) {
 			pattern[row] = null;
 		}
 		vec.clear();
