@@ -365,14 +365,14 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 						// Bounds are strict, so a point exactly on a cell edge selects no cell. On
 						// a 1080-wide screen cells are 252 wide, and column 1 covers x from 288 to
 						// 540.
-						if (x > matrixArea[(rowIndex)][(columnIndex)].x
-								&& x < matrixArea[(rowIndex)][(columnIndex)].x + (virtualMatrixSize / gridSize)
-								&& y > matrixArea[(rowIndex)][(columnIndex)].y
-								&& y < matrixArea[(rowIndex)][(columnIndex)].y + (virtualMatrixSize / gridSize)) {
+						if (x > matrixArea[rowIndex][columnIndex].x
+								&& x < matrixArea[rowIndex][columnIndex].x + (virtualMatrixSize / gridSize)
+								&& y > matrixArea[rowIndex][columnIndex].y
+								&& y < matrixArea[rowIndex][columnIndex].y + (virtualMatrixSize / gridSize)) {
 							count = 0;
 							// moving back onto the previous square undoes the last step
 							if (vec.size() > 1 && counter <= 1) {
-								if (vec.get(vec.size() - 2).x == (rowIndex) && vec.get(vec.size() - 2).y == (columnIndex)) {
+								if (vec.get(vec.size() - 2).x == rowIndex && vec.get(vec.size() - 2).y == columnIndex) {
 									// The removed square belonged to the matched prefix only when
 									// the path length is within shadowCount, so one lit slot is
 									// switched off with it.
@@ -389,7 +389,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 							if (count == 0) {
 								if (vec.size() != 0) {
 									for (index = 0; index < vec.size(); index++) {
-										if (vec.get(index).x == (rowIndex) && vec.get(index).y == (columnIndex))
+										if (vec.get(index).x == rowIndex && vec.get(index).y == columnIndex)
 											condition = true;
 									}
 									if (!condition) {
@@ -397,8 +397,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 										// orthogonal neighbours of the last square. Diagonals give
 										// 2, and the square itself is already excluded as part of
 										// the path.
-										if (Math.abs(vec.get(vec.size() - 1).x - (rowIndex))
-												+ Math.abs(vec.get(vec.size() - 1).y - (columnIndex)) < 2) {
+										if (Math.abs(vec.get(vec.size() - 1).x - rowIndex)
+												+ Math.abs(vec.get(vec.size() - 1).y - columnIndex) < 2) {
 
 											positionSquare temp = new positionSquare();
 											temp.x = rowIndex;
@@ -490,7 +490,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 					// randomPatternGenerator appends to patterns and clears it when it gives up,
 					// so this retries until a full pattern of patternNumber squares exists. num >
 					// 0 discards leftovers from an earlier try.
-					while (!(patternNumber == patterns.size())) {
+					while (patternNumber != patterns.size()) {
 						if (num > 0) {
 							patterns.clear();
 							patternArray.clear();
@@ -529,7 +529,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				}
 				// After the loop compareIndex equals the shorter of the two lengths, so this holds
 				// only when the path is at least as long as the pattern.
-				if (compareIndex == (patterns.size()) && falseFlag == 0) {
+				if (compareIndex == patterns.size() && falseFlag == 0) {
 					if (isOff % 2 == 1) {
 						sound(1);
 					}
@@ -559,7 +559,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 					if (patternNumber > patternSize) {
 						patternNumber = patternSize;
 					}
-					while (!(patternNumber == patterns.size())) {
+					while (patternNumber != patterns.size()) {
 						if (num1 > 0) {
 							patterns.clear();
 							patternArray.clear();
@@ -647,14 +647,14 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				mainLayout.addView(imageArray[rowIndex][columnIndex], para2);
 				// For 1080 x 1920 (ratio 36, cell 252, topMatrix 560), row 1, column 2 starts at x
 				// 540, y 848.
-				matrixArea[rowIndex][columnIndex].x = (ratio + (virtualMatrixSize / gridSize) * (columnIndex));
-				matrixArea[rowIndex][columnIndex].y = topMatrix + (ratio + (virtualMatrixSize / gridSize) * (rowIndex));
+				matrixArea[rowIndex][columnIndex].x = (ratio + (virtualMatrixSize / gridSize) * columnIndex);
+				matrixArea[rowIndex][columnIndex].y = topMatrix + (ratio + (virtualMatrixSize / gridSize) * rowIndex);
 			}
 		}
 		for (row = 0; row < gridSize; row++) {
 			for (column = 0; column < gridSize; column++) {
-				imageArray[row][column].setX(ratio + (virtualMatrixSize / gridSize) * (column));
-				imageArray[row][column].setY(topMatrix + ratio + (virtualMatrixSize / gridSize) * (row));
+				imageArray[row][column].setX(ratio + (virtualMatrixSize / gridSize) * column);
+				imageArray[row][column].setY(topMatrix + ratio + (virtualMatrixSize / gridSize) * row);
 
 			}
 		}
@@ -666,8 +666,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				shadowArray[row][column].getLayoutParams().width = virtualMatrixSize / gridSize;
 				shadowArray[row][column].getLayoutParams().height = virtualMatrixSize / gridSize;
 				mainLayout.addView(shadowArray[row][column], para2);
-				shadowArray[row][column].setX(ratio + (virtualMatrixSize / gridSize) * (column));
-				shadowArray[row][column].setY(topMatrix + ratio + (virtualMatrixSize / gridSize) * (row));
+				shadowArray[row][column].setX(ratio + (virtualMatrixSize / gridSize) * column);
+				shadowArray[row][column].setY(topMatrix + ratio + (virtualMatrixSize / gridSize) * row);
 				shadowArray[row][column].setVisibility(View.INVISIBLE);
 			}
 		}
@@ -679,8 +679,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				shadowArray2[row][column].getLayoutParams().width = virtualMatrixSize / gridSize;
 				shadowArray2[row][column].getLayoutParams().height = virtualMatrixSize / gridSize;
 				mainLayout.addView(shadowArray2[row][column], para2);
-				shadowArray2[row][column].setX(ratio + (virtualMatrixSize / gridSize) * (column));
-				shadowArray2[row][column].setY(topMatrix + ratio + (virtualMatrixSize / gridSize) * (row));
+				shadowArray2[row][column].setX(ratio + (virtualMatrixSize / gridSize) * column);
+				shadowArray2[row][column].setY(topMatrix + ratio + (virtualMatrixSize / gridSize) * row);
 
 			}
 		}
@@ -713,7 +713,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 		added.y = columns;
 		patterns.add(added);
 		// random walk up, right or down; gives up after 200 tries and leaves the pattern empty
-		while (!(counterNum == patternNum)) {
+		while (counterNum != patternNum) {
 			if (++watchDog == 200) {
 				patterns.clear();
 				break;
@@ -723,15 +723,15 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 			// this three-way choice, case 0 comes up once more per 100000 values.
 			switch (patternGenerator.nextInt(100000) % 3) {
 			case 0:
-				if (!(rows == 0)) {
+				if (rows != 0) {
 					for (int z = 0; z < patterns.size(); z++) {
-						if (patterns.get(z).x == (rows - 1) && patterns.get(z).y == (columns)) {
+						if (patterns.get(z).x == (rows - 1) && patterns.get(z).y == columns) {
 							condition = true;
 						}
 					}
 				}
 				if (!condition) {
-					if (!(rows == 0)) {
+					if (rows != 0) {
 						positionSquare temporary = new positionSquare();
 						temporary.x = rows - 1;
 						temporary.y = columns;
@@ -744,15 +744,15 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				break;
 
 			case 1:
-				if (!(columns == 3)) {
+				if (columns != 3) {
 					for (int z = 0; z < patterns.size(); z++) {
-						if (patterns.get(z).x == (rows) && patterns.get(z).y == ((columns) + 1)) {
+						if (patterns.get(z).x == rows && patterns.get(z).y == (columns + 1)) {
 							condition = true;
 						}
 					}
 				}
 				if (!condition) {
-					if (!(columns == 3)) {
+					if (columns != 3) {
 						positionSquare temporary = new positionSquare();
 						temporary.x = rows;
 						temporary.y = columns + 1;
@@ -764,15 +764,15 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				}
 				break;
 			case 2:
-				if (!(rows == 3)) {
+				if (rows != 3) {
 					for (int z = 0; z < patterns.size(); z++) {
-						if (patterns.get(z).x == (rows + 1) && patterns.get(z).y == (columns)) {
+						if (patterns.get(z).x == (rows + 1) && patterns.get(z).y == columns) {
 							condition = true;
 						}
 					}
 				}
 				if (!condition) {
-					if (!(rows == 3)) {
+					if (rows != 3) {
 						positionSquare temporary = new positionSquare();
 						temporary.x = rows + 1;
 						temporary.y = columns;
