@@ -88,13 +88,13 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 	Typeface typeFace;
 	int screenWidth,screenHeight;
 	ImageView[] boostArray = new ImageView[boostSize];
-	// m counts lit pattern shadows during a trace, boost is the current streak length, and
-	// boostTime counts seconds since the current pattern appeared.
-	int i=0,j=0,k=0,colorType,n=0,m=0,count=0,row=0,column=0,num=0, num1=0, boostTime=0, boost=0;
+	// shadowCount counts lit pattern shadows during a trace, boost is the current streak length,
+	// and boostTime counts seconds since the current pattern appeared.
+	int i=0,j=0,k=0,colorType,n=0,shadowCount=0,count=0,row=0,column=0,num=0, num1=0, boostTime=0, boost=0;
 	float x;
 	
-	TextView tv;
-	TextView tv2;
+	TextView scoreText;
+	TextView bestText;
 	TextView tvScore;
 	TextView tvBest;
 	TextView tvTime;
@@ -103,7 +103,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 	TextView tvTime2;
 	int gridSize = 4,patternSize=6,ratio2 = 8;
 	float globalRatio = (float) 3.4285714,finishRatio = (float) 1.939394,boostRatio = (float) 8.555555;
-	TextView tv5; int topMatrix=0,topPattern=0,currentScores=0;
+	TextView timeText; int topMatrix=0,topPattern=0,currentScores=0;
 	ImageView[][] imageArray =new ImageView[gridSize][gridSize];
 	ImageView[][] shadowArray =new ImageView[gridSize][gridSize];
 	ImageView[] patternShadowArray =new ImageView[patternSize];
@@ -245,14 +245,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
     	tvScore.setTextColor(Color.rgb(187, 173, 160));
     	tvScore.setTypeface(typeFace);
 
-		tv = new TextView(this);
-		tv.setText(String.valueOf(currentScores));
-		mainLayout.addView(tv);
-		tv.setX((screenWidth/9) + ratio/4);
-		tv.setY((ratioHeight + heightOfScore/2));
-    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(heightOfScore/3)*2);
-    	tv.setTextColor(Color.rgb(187, 173, 160));
-    	tv.setTypeface(typeFace);
+		scoreText = new TextView(this);
+		scoreText.setText(String.valueOf(currentScores));
+		mainLayout.addView(scoreText);
+		scoreText.setX((screenWidth/9) + ratio/4);
+		scoreText.setY((ratioHeight + heightOfScore/2));
+    	scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(heightOfScore/3)*2);
+    	scoreText.setTextColor(Color.rgb(187, 173, 160));
+    	scoreText.setTypeface(typeFace);
     	
 		bestScore = new ImageView(this);
 		bestScore.setImageResource(R.drawable.scorebar);
@@ -281,14 +281,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 		tvBest.setTextColor(Color.rgb(187, 173, 160));
 		tvBest.setTypeface(typeFace);
 
-		tv2 = new TextView(this);
-		tv2.setText(String.valueOf(bestScores));
-		mainLayout.addView(tv2);
-		tv2.setX((screenWidth/9) + ratio/4 + (((screenWidth-ratio)/3)*2));
-		tv2.setY((ratioHeight + heightOfScore/2));
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(heightOfScore/3)*2);
-		tv2.setTextColor(Color.rgb(187, 173, 160));
-		tv2.setTypeface(typeFace);
+		bestText = new TextView(this);
+		bestText.setText(String.valueOf(bestScores));
+		mainLayout.addView(bestText);
+		bestText.setX((screenWidth/9) + ratio/4 + (((screenWidth-ratio)/3)*2));
+		bestText.setY((ratioHeight + heightOfScore/2));
+		bestText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(heightOfScore/3)*2);
+		bestText.setTextColor(Color.rgb(187, 173, 160));
+		bestText.setTypeface(typeFace);
 		
 			tvTime2 = new TextView(this);
 			tvTime2.setText("Time");
@@ -308,14 +308,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 			tvTime.setTextColor(Color.rgb(187, 173, 160));
 			tvTime.setTypeface(typeFace);
 	
-			tv5 = new TextView(this);
-			tv5.setText(String.valueOf(seconds));
-			mainLayout.addView(tv5);
-			tv5.setX((screenWidth - ratio)/2);
-			tv5.setY((ratioHeight + heightOfScore/2));
-	    	tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX,(heightOfScore/2));
-	    	tv5.setTextColor(Color.rgb(187, 173, 160));
-	    	tv5.setTypeface(typeFace);
+			timeText = new TextView(this);
+			timeText.setText(String.valueOf(seconds));
+			mainLayout.addView(timeText);
+			timeText.setX((screenWidth - ratio)/2);
+			timeText.setY((ratioHeight + heightOfScore/2));
+	    	timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(heightOfScore/2));
+	    	timeText.setTextColor(Color.rgb(187, 173, 160));
+	    	timeText.setTypeface(typeFace);
 
 	    	bonus = new TextView(this);
 	    	bonus.setText("+2\"");
@@ -332,7 +332,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 	    	preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	    	bestScores = preferences.getInt("bestScores", 0);
 	    	editor = preferences.edit();
-	    	tv2.setText(String.valueOf(bestScores));
+	    	bestText.setText(String.valueOf(bestScores));
 	    	// Writes the loaded best score back unchanged, so the key exists from the first launch
 	    	// on.
 	    	editor.putInt("bestScores", bestScores);
@@ -514,11 +514,11 @@ public boolean onTouch(View v, MotionEvent event) {
 				if(boost != 0)
 					sound(boost-1);
 				currentScores += patternNumber*10;
-				tv.setText(String.valueOf(currentScores));
+				scoreText.setText(String.valueOf(currentScores));
 
 		    	if(currentScores>bestScores){
 		    		bestScores = currentScores;
-		    		tv2.setText(String.valueOf(bestScores));
+		    		bestText.setText(String.valueOf(bestScores));
 		    	editor.putInt("bestScores", bestScores);
 		    	editor.commit();
 		    	}
@@ -646,12 +646,12 @@ public boolean onTouch(View v, MotionEvent event) {
 		    			currentScores += patternNumber*10;
 		    			patternNumber = 2;
 	    			}
-					tv.setText(String.valueOf(currentScores));
+					scoreText.setText(String.valueOf(currentScores));
 
 					
 			    	if(currentScores>bestScores){
 			    		bestScores = currentScores;
-			    		tv2.setText(String.valueOf(bestScores));
+			    		bestText.setText(String.valueOf(bestScores));
 			    	editor.putInt("bestScores", bestScores);
 			    	editor.commit();
 			    	}
@@ -686,12 +686,12 @@ public boolean onTouch(View v, MotionEvent event) {
 		for(i=0;i<vec.size();i++){
 				shadowArray[vec.get(i).x][vec.get(i).y].setVisibility(View.INVISIBLE);
 			}
-		// m is how many pattern slots are lit, so only those need hiding.
-		for(i=0;i<m;i++){
+		// shadowCount is how many pattern slots are lit, so only those need hiding.
+		for(i=0;i<shadowCount;i++){
 			patternShadowArray[i].setVisibility(View.INVISIBLE);
 			}
 		
-		m=0;
+		shadowCount=0;
 		// Clears the wrong-answer state only after both checks above have run; see the falseFlag
 		// == 1 branch.
 		if(falseFlag2 ==0){
@@ -730,9 +730,9 @@ public boolean onTouch(View v, MotionEvent event) {
 						// Moving back onto the second-to-last traced cell undoes the last one.
 						// count2 limits how many cells a single move event can undo.
 						if (vec.size() > 1 && count2<=1 && vec.get(vec.size()-2).x == i &&vec.get(vec.size()-2).y == j) {
-							if(vec.size()<=m){
-							patternShadowArray[m-1].setVisibility(View.INVISIBLE);
-							m--;
+							if(vec.size()<=shadowCount){
+							patternShadowArray[shadowCount-1].setVisibility(View.INVISIBLE);
+							shadowCount--;
 							}
 							count2++;
 							shadowArray[vec.get(vec.size()-1).x][vec.get(vec.size()-1).y].setVisibility(View.INVISIBLE);
@@ -760,10 +760,10 @@ public boolean onTouch(View v, MotionEvent event) {
 										shadowArray[i][j].setVisibility(View.VISIBLE);
 										// Lights the next pattern slot only while the traced
 										// colour matches the pattern at that index. The size check
-										// keeps m inside patterns.
-										if(vec.size()<=patterns.size() && patterns.get(m).renk == vec.get(m).renk){
-										patternShadowArray[m].setVisibility(View.VISIBLE);
-										m++;
+										// keeps shadowCount inside patterns.
+										if(vec.size()<=patterns.size() && patterns.get(shadowCount).renk == vec.get(shadowCount).renk){
+										patternShadowArray[shadowCount].setVisibility(View.VISIBLE);
+										shadowCount++;
 										}
 
 									}
@@ -779,7 +779,7 @@ public boolean onTouch(View v, MotionEvent event) {
 								// starts.
 								if(patterns.get(0).renk == vec.get(0).renk){
 									patternShadowArray[0].setVisibility(View.VISIBLE);
-									m++;
+									shadowCount++;
 	
 								}		
 							}
@@ -1168,11 +1168,11 @@ void update() {
 		boostTime++;
 		if (seconds > 0) {
 			seconds--;
-			tv5.setText(String.valueOf(seconds));
+			timeText.setText(String.valueOf(seconds));
 		}
 		else {
 			finish = 1;
-			tv5.setText("Final");
+			timeText.setText("Final");
 			stopUpdateTimer();
 			finishDisplay();
 		}
@@ -1221,16 +1221,16 @@ public void finishScreen(){
 	mainLayout.addView(rateUsBox, para11);
 	
 	mainLayout.bringChildToFront(currentScore);
-	mainLayout.bringChildToFront(tv);
+	mainLayout.bringChildToFront(scoreText);
 	mainLayout.bringChildToFront(bestScore);
-	mainLayout.bringChildToFront(tv2);
+	mainLayout.bringChildToFront(bestText);
 	mainLayout.bringChildToFront(tvBest2);
 	mainLayout.bringChildToFront(tvBest);
 	mainLayout.bringChildToFront(tvScore2);
 	mainLayout.bringChildToFront(tvScore);
 	mainLayout.bringChildToFront(tvTime2);
 	mainLayout.bringChildToFront(tvTime);
-	mainLayout.bringChildToFront(tv5);
+	mainLayout.bringChildToFront(timeText);
 	mainLayout.bringChildToFront(soundBox);
 	mainLayout.bringChildToFront(pauseBox);
 	mainLayout.addView(gameOver2);
@@ -1266,16 +1266,16 @@ public void pauseScreen(){
 	mainLayout.addView(pauseGame2);
 	mainLayout.addView(pauseGame);
 	mainLayout.bringChildToFront(currentScore);
-	mainLayout.bringChildToFront(tv);
+	mainLayout.bringChildToFront(scoreText);
 	mainLayout.bringChildToFront(bestScore);
-	mainLayout.bringChildToFront(tv2);
+	mainLayout.bringChildToFront(bestText);
 	mainLayout.bringChildToFront(tvBest2);
 	mainLayout.bringChildToFront(tvBest);
 	mainLayout.bringChildToFront(tvScore2);
 	mainLayout.bringChildToFront(tvScore);
 	mainLayout.bringChildToFront(tvTime2);
 	mainLayout.bringChildToFront(tvTime);
-	mainLayout.bringChildToFront(tv5);
+	mainLayout.bringChildToFront(timeText);
 	mainLayout.bringChildToFront(soundBox);
 	mainLayout.bringChildToFront(pauseBox);
 }
@@ -1553,9 +1553,9 @@ public void onAnimationEnd(Animation arg0) {
 public void clearTrace(){
 	for(i=0;i<vec.size();i++)
 		shadowArray[vec.get(i).x][vec.get(i).y].setVisibility(View.INVISIBLE);
-	for(i=0;i<m;i++)
+	for(i=0;i<shadowCount;i++)
 		patternShadowArray[i].setVisibility(View.INVISIBLE);
-	m=0;
+	shadowCount=0;
 	vec.clear();
 	moving = false;
 	isTouch = false;

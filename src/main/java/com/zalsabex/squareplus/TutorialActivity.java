@@ -87,8 +87,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	TextView pauseGame2;
 	TextView tutoOver;
 	TextView tutoOver2;
-	TextView tv;
-	TextView tv2;
+	TextView scoreText;
+	TextView bestText;
 	TextView tvPattern;
 	TextView tvPattern2;
 	TextView tvBest;
@@ -98,7 +98,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	TextView tv6;
 	TextView tvTime2;
 	TextView tvScore2;
-	TextView tv5;
+	TextView timeText;
 	ImageView temp;
 	ImageView finishScreen;
 	ImageView mainMenuBox;

@@ -101,12 +101,12 @@ public class GameTest {
 			assertEquals(length, game.patternArray.size());
 			answer(game);
 			score += length * 10;
-			assertEquals(String.valueOf(score), game.tv.getText().toString());
+			assertEquals(String.valueOf(score), game.scoreText.getText().toString());
 			assertEquals(length - 1, litBars(game));
 		}
 		assertEquals(6, game.patterns.size());
 		assertEquals(score, preferences.getInt("bestScores", 0));
-		assertEquals(String.valueOf(score), game.tv2.getText().toString());
+		assertEquals(String.valueOf(score), game.bestText.getText().toString());
 
 		int[] bonuses = { 2, 3, 4, 5, 5 };
 		for (int bonus : bonuses) {
@@ -114,7 +114,7 @@ public class GameTest {
 				int seconds = game.seconds;
 				answer(game);
 				score += 6 * 10 * 5;
-				assertEquals(String.valueOf(score), game.tv.getText().toString());
+				assertEquals(String.valueOf(score), game.scoreText.getText().toString());
 				assertEquals(answer == 5 ? seconds + bonus : seconds, game.seconds);
 			}
 			assertEquals("+" + bonus + "\"", game.bonus.getText().toString());
@@ -137,7 +137,7 @@ public class GameTest {
 			second(game);
 		}
 		answer(game);
-		assertEquals(String.valueOf(20 + 30 + 40), game.tv.getText().toString());
+		assertEquals(String.valueOf(20 + 30 + 40), game.scoreText.getText().toString());
 		assertEquals(0, litBars(game));
 		assertEquals(2, game.patterns.size());
 
@@ -148,9 +148,9 @@ public class GameTest {
 		trace(game, Play.cells(pattern)[0]);
 		assertEquals(0, litBars(game));
 		assertEquals(pattern, game.patterns);
-		assertEquals(String.valueOf(90 + 20 + 30), game.tv.getText().toString());
+		assertEquals(String.valueOf(90 + 20 + 30), game.scoreText.getText().toString());
 		answer(game);
-		assertEquals(String.valueOf(140 + 40), game.tv.getText().toString());
+		assertEquals(String.valueOf(140 + 40), game.scoreText.getText().toString());
 		assertEquals(2, game.patterns.size());
 	}
 
@@ -175,11 +175,11 @@ public class GameTest {
 	public void clockCountsDownToGameOver() {
 		ShadowLog.clear();
 		GameActivity game = startGame();
-		assertEquals("120", game.tv5.getText().toString());
+		assertEquals("120", game.timeText.getText().toString());
 		second(game);
-		assertEquals("119", game.tv5.getText().toString());
+		assertEquals("119", game.timeText.getText().toString());
 		assertEquals(200, second(game));
-		assertEquals("118", game.tv5.getText().toString());
+		assertEquals("118", game.timeText.getText().toString());
 
 		while (game.seconds > 10) {
 			second(game);
@@ -190,11 +190,11 @@ public class GameTest {
 		while (game.seconds > 0) {
 			second(game);
 		}
-		assertEquals("0", game.tv5.getText().toString());
+		assertEquals("0", game.timeText.getText().toString());
 		assertNull(game.gameOver.getParent());
 		second(game);
 
-		assertEquals("Final", game.tv5.getText().toString());
+		assertEquals("Final", game.timeText.getText().toString());
 		assertEquals("ad shown for YOUR_AD_UNIT_ID", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
 		assertTrue(game.gameOver.getParent() == game.mainLayout);
 		for (View button : new View[] { game.replayBox2, game.mainMenuBox, game.rateUsBox }) {
@@ -202,7 +202,7 @@ public class GameTest {
 		}
 		assertEquals(R.drawable.bttnplay, MenuTest.icon(game.pauseBox));
 		trace(game, Play.cells(game.patterns));
-		assertEquals("0", game.tv.getText().toString());
+		assertEquals("0", game.scoreText.getText().toString());
 
 		game.replayBox2.performClick();
 		assertTrue(game.isFinishing());
@@ -239,9 +239,9 @@ public class GameTest {
 			assertTrue(view.getParent() == game.mainLayout);
 		}
 		int seconds = game.seconds;
-		String score = game.tv.getText().toString();
+		String score = game.scoreText.getText().toString();
 		answer(game);
-		assertEquals(score, game.tv.getText().toString());
+		assertEquals(score, game.scoreText.getText().toString());
 		assertEquals(seconds, game.seconds);
 	}
 
@@ -250,9 +250,9 @@ public class GameTest {
 		assertNotNull(game.timer);
 		game.stopUpdateTimer();
 		assertNull(game.pauseBack.getParent());
-		String score = game.tv.getText().toString();
+		String score = game.scoreText.getText().toString();
 		answer(game);
-		assertFalse(score.equals(game.tv.getText().toString()));
+		assertFalse(score.equals(game.scoreText.getText().toString()));
 	}
 
 	@Test
