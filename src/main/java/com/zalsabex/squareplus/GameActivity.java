@@ -76,7 +76,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 	int patternCount = 0, updateCounter = 0, finish = 0,isPaused = 0, bonusTime = 0;
 
 	Timer timer,rotateTimer;
-	MediaPlayer sound1;
+	MediaPlayer wrongPlayer;
 	BroadcastReceiver mReceiver;
 	
 	TextView pauseGame, pauseGame2, gameOver, gameOver2, bestScores2, bonus;
@@ -167,7 +167,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Medi
 		
 		
 		typeFace = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
-		sound1 = MediaPlayer.create(this, wrongSound);
+		wrongPlayer = MediaPlayer.create(this, wrongSound);
 		
 			para1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -483,7 +483,7 @@ public void displayInterstitial(){
 public boolean onTouch(View v, MotionEvent event) {
 
 	int sizeOfarray, arraySize;
-	int count2=0,flag1=0;
+	int undoCount=0,isThere=0;
 	switch (event.getAction()) {
 	case MotionEvent.ACTION_DOWN:
 		moving = true;
@@ -548,7 +548,7 @@ public boolean onTouch(View v, MotionEvent event) {
 			}
 			else {
 				if(isOff%2 == 1)
-					sound1.start();
+					wrongPlayer.start();
 			}
 			patternCounter = 0;
 		}
@@ -559,7 +559,7 @@ public boolean onTouch(View v, MotionEvent event) {
 					continue;
 				else{
 					if(isOff%2 == 1)
-						sound1.start();
+						wrongPlayer.start();
 					
 					falseFlag = 1;
 					boost = 0;
@@ -571,7 +571,7 @@ public boolean onTouch(View v, MotionEvent event) {
 			}
 				if (vec.size() != patterns.size()){
 					if(isOff%2 == 1)
-						sound1.start();
+						wrongPlayer.start();
 
 					falseFlag = 1;
 					boost = 0;
@@ -678,7 +678,7 @@ public boolean onTouch(View v, MotionEvent event) {
 				}
 				else{ //Wrong or incomplete pattern
 					if(isOff%2 == 1)
-						sound1.start();
+						wrongPlayer.start();
 				}
 
 		}
@@ -728,13 +728,13 @@ public boolean onTouch(View v, MotionEvent event) {
 							&& y < (matrixArea[i][j].y + (virtualMatrixSize/gridSize))) {
 						count = 0;
 						// Moving back onto the second-to-last traced cell undoes the last one.
-						// count2 limits how many cells a single move event can undo.
-						if (vec.size() > 1 && count2<=1 && vec.get(vec.size()-2).x == i &&vec.get(vec.size()-2).y == j) {
+						// undoCount limits how many cells a single move event can undo.
+						if (vec.size() > 1 && undoCount<=1 && vec.get(vec.size()-2).x == i &&vec.get(vec.size()-2).y == j) {
 							if(vec.size()<=shadowCount){
 							patternShadowArray[shadowCount-1].setVisibility(View.INVISIBLE);
 							shadowCount--;
 							}
-							count2++;
+							undoCount++;
 							shadowArray[vec.get(vec.size()-1).x][vec.get(vec.size()-1).y].setVisibility(View.INVISIBLE);
 							count = 1;
 							vec.remove(vec.size()-1);
@@ -743,10 +743,10 @@ public boolean onTouch(View v, MotionEvent event) {
 							if (vec.size() != 0) {
 								for (k = 0; k < vec.size(); k++)
 									if (vec.get(k).x == i && vec.get(k).y == j){
-										flag1 = 1;
+										isThere = 1;
 						
 									}
-								if (flag1 != 1) {
+								if (isThere != 1) {
 
 									// With already-traced cells excluded, a Manhattan distance
 									// below 2 admits only the four orthogonal neighbours of the
@@ -1574,6 +1574,6 @@ protected void onStop() {
 protected void onDestroy() {
 	super.onDestroy();
 	unregisterReceiver(mReceiver);
-	sound1.release();
+	wrongPlayer.release();
 }
 }

@@ -153,7 +153,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	int falseFlag2 = 1;
 	int patternCounter = 0;
 	Typeface typeFace;
-	MediaPlayer sound1;
+	MediaPlayer wrongPlayer;
 	int seconds = 120;
 	int start = 0;
 
@@ -186,7 +186,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 		patternHeightRatio = (screenWidth / ratio2 - virtualPatternSizeX / (patternSize * 2)) / 2;
 		int sizepause = screenWidth / 7;
 		typeFace = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
-		sound1 = MediaPlayer.create(TutorialActivity.this, wrongSound);
+		wrongPlayer = MediaPlayer.create(TutorialActivity.this, wrongSound);
 		para1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		para2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -344,8 +344,8 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		boolean condition = false;
-		int counter = 0;
+		boolean isThere = false;
+		int undoCount = 0;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -371,7 +371,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 								&& y < matrixArea[rowIndex][columnIndex].y + (virtualMatrixSize / gridSize)) {
 							count = 0;
 							// moving back onto the previous square undoes the last step
-							if (vec.size() > 1 && counter <= 1) {
+							if (vec.size() > 1 && undoCount <= 1) {
 								if (vec.get(vec.size() - 2).x == rowIndex && vec.get(vec.size() - 2).y == columnIndex) {
 									// The removed square belonged to the matched prefix only when
 									// the path length is within shadowCount, so one lit slot is
@@ -380,7 +380,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 										patternShadowArray[shadowCount - 1].setVisibility(View.INVISIBLE);
 										shadowCount--;
 									}
-									counter++;
+									undoCount++;
 									shadowArray[vec.get(vec.size() - 1).x][vec.get(vec.size() - 1).y].setVisibility(View.INVISIBLE);
 									count = 1;
 									vec.remove(vec.size() - 1);
@@ -390,9 +390,9 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 								if (vec.size() != 0) {
 									for (index = 0; index < vec.size(); index++) {
 										if (vec.get(index).x == rowIndex && vec.get(index).y == columnIndex)
-											condition = true;
+											isThere = true;
 									}
-									if (!condition) {
+									if (!isThere) {
 										// A Manhattan distance below 2 admits only the four
 										// orthogonal neighbours of the last square. Diagonals give
 										// 2, and the square itself is already excluded as part of
@@ -506,7 +506,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 					falseFlag2 = 0;
 				} else {
 					if (isOff % 2 == 1) {
-						sound1.start();
+						wrongPlayer.start();
 					}
 				}
 				patternCounter = 0;
@@ -515,7 +515,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				for (compareIndex = 0; compareIndex < sizeOfarray; compareIndex++) {
 					if (patterns.get(compareIndex).renk != vec.get(compareIndex).renk) {
 						if (isOff % 2 == 1) {
-							sound1.start();
+							wrongPlayer.start();
 						}
 						falseFlag = 1;
 					}
@@ -523,7 +523,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				}
 				if (vec.size() != patterns.size()) {
 					if (isOff % 2 == 1) {
-						sound1.start();
+						wrongPlayer.start();
 					}
 					falseFlag = 1;
 				}
@@ -718,7 +718,7 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				patterns.clear();
 				break;
 			}
-			boolean condition = false;
+			boolean isThere = false;
 			// 100000 is a multiple of 4 and 5, so the row, column and colour picks are even. For
 			// this three-way choice, case 0 comes up once more per 100000 values.
 			switch (patternGenerator.nextInt(100000) % 3) {
@@ -726,11 +726,11 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				if (rows != 0) {
 					for (int z = 0; z < patterns.size(); z++) {
 						if (patterns.get(z).x == (rows - 1) && patterns.get(z).y == columns) {
-							condition = true;
+							isThere = true;
 						}
 					}
 				}
-				if (!condition) {
+				if (!isThere) {
 					if (rows != 0) {
 						positionSquare temporary = new positionSquare();
 						temporary.x = rows - 1;
@@ -747,11 +747,11 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				if (columns != 3) {
 					for (int z = 0; z < patterns.size(); z++) {
 						if (patterns.get(z).x == rows && patterns.get(z).y == (columns + 1)) {
-							condition = true;
+							isThere = true;
 						}
 					}
 				}
-				if (!condition) {
+				if (!isThere) {
 					if (columns != 3) {
 						positionSquare temporary = new positionSquare();
 						temporary.x = rows;
@@ -767,11 +767,11 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 				if (rows != 3) {
 					for (int z = 0; z < patterns.size(); z++) {
 						if (patterns.get(z).x == (rows + 1) && patterns.get(z).y == columns) {
-							condition = true;
+							isThere = true;
 						}
 					}
 				}
-				if (!condition) {
+				if (!isThere) {
 					if (rows != 3) {
 						positionSquare temporary = new positionSquare();
 						temporary.x = rows + 1;
@@ -1145,6 +1145,6 @@ public class TutorialActivity extends Activity implements View.OnTouchListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sound1.release();
+		wrongPlayer.release();
 	}
 }

@@ -158,7 +158,7 @@ public class GameTest {
 	public void soundsPlayOnlyWhileSoundIsOn() {
 		GameActivity game = startGame();
 		trace(game, Play.cells(game.patterns)[0]);
-		assertTrue(game.sound1.isPlaying());
+		assertTrue(game.wrongPlayer.isPlaying());
 		answer(game);
 		assertEquals(2, Play.playing(players));
 

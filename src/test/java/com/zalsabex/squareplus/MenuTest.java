@@ -171,7 +171,7 @@ public class MenuTest {
 		assertEquals(R.drawable.bttnsoundon, icon(game.soundBox));
 		assertEquals(0, preferences.getInt("isOff", -1));
 		Play.trace(game.imageArray, game.matrixArea, game.virtualMatrixSize / game.gridSize, Play.cells(game.patterns)[0]);
-		assertTrue(game.sound1.isPlaying());
+		assertTrue(game.wrongPlayer.isPlaying());
 
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
 		assertEquals(R.drawable.bttnsoundon, icon(tutorial.soundBox));
@@ -179,7 +179,7 @@ public class MenuTest {
 		assertEquals(R.drawable.bttnsoundoff, icon(tutorial.soundBox));
 		assertEquals(1, preferences.getInt("isOff", -1));
 		Play.trace(tutorial.imageArray, tutorial.matrixArea, tutorial.virtualMatrixSize / tutorial.gridSize, Play.cells(tutorial.patterns)[0]);
-		assertFalse(tutorial.sound1.isPlaying());
+		assertFalse(tutorial.wrongPlayer.isPlaying());
 		assertEquals(R.drawable.bttnsoundoff, icon(menu().soundBox));
 	}
 

@@ -62,7 +62,7 @@ public class TutorialTest {
 		assertEquals(2, lit);
 
 		trace(tutorial, Play.cells(pattern)[0]);
-		assertTrue(tutorial.sound1.isPlaying());
+		assertTrue(tutorial.wrongPlayer.isPlaying());
 		assertEquals(pattern, tutorial.patterns);
 		assertEquals("Find the Pattern !", tutorial.tvPattern.getText().toString());
 
